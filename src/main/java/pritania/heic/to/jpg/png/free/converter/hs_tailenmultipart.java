@@ -1,0 +1,4 @@
+package pritania.heic.to.jpg.png.free.converter;
+
+public class hs_tailenmultipart {
+}
