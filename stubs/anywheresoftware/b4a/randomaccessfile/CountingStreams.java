@@ -9,26 +9,32 @@ import anywheresoftware.b4a.AbsObjectWrapper;
 
 public class CountingStreams {
 	public static class CountingInput extends AbsObjectWrapper<InputStream> {
-		private volatile long count;
-
 		public void Initialize(InputStream in) {
-			setObject(new FilterInputStream(in) {
-				@Override
-				public int read(byte[] b, int off, int len) throws IOException {
-					int n = super.read(b, off, len);
-					if (n > 0)
-						count += n;
-					return n;
-				}
-			});
+			setObject(new Counting(in));
 		}
 
 		public long getCount() {
-			return count;
+			return ((Counting) getObject()).count;
 		}
 
 		public void Close() throws IOException {
 			getObject().close();
+		}
+	}
+
+	static class Counting extends FilterInputStream {
+		volatile long count;
+
+		Counting(InputStream in) {
+			super(in);
+		}
+
+		@Override
+		public int read(byte[] b, int off, int len) throws IOException {
+			int n = super.read(b, off, len);
+			if (n > 0)
+				count += n;
+			return n;
 		}
 	}
 

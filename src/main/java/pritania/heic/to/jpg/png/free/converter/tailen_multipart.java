@@ -338,9 +338,9 @@ _i = (int) (0) ;
 for (;_i <= limit4 ;_i = _i + step4 ) {
 _job = (httpjob_tailen_multipart_data)(_values.Get(_i));
 _tag = (_tailenjobtag) (_job._tag);
-Common.LogImpl("034209795",BA.NumberToString(_job._cin.getCount()),0);
 // report the bytes sent so far to the target
 if (_job._cin.IsInitialized()) { 
+Common.LogImpl("034209795",BA.NumberToString(_job._cin.getCount()),0);
 Common.CallSubNew3(processBA,_tag.Data.Target,_tag.Data.EventName+"_Progress",(Object)(_job._cin.getCount()),(Object)(_tag.Total));
  };
  }

@@ -170,8 +170,9 @@ public class TailenMultipartTest {
 		tailen_multipart._startupload(data);
 		tailen_multipart._cancelupload(url);
 		assertEquals("", data.url);
+		tailen_multipart._timer1_tick();
 		httpjob_tailen_multipart_data job = (httpjob_tailen_multipart_data) tailen_multipart._jobs.Get(url);
-		await(() -> job._cin.getCount() > 0);
+		await(job._cin::IsInitialized);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(((String) events.get(0)).endsWith("/" + big.length()));
 		tailen_multipart._cancelupload(url);
