@@ -200,11 +200,11 @@ public static String  _cancelupload(String _url) throws Exception{
 httpjob_tailen_multipart_data _job = null;
 _tailenjobtag _tag = null;
 // Cancelling an unknown or already finished url does nothing.
-if (_jobs.ContainsKey((Object)(_url)) == Common.False) { 
+if (_jobs.ContainsKey(_url) == Common.False) { 
 Common.LogImpl("034144258","Ignoring cancel request.",0);
 if (true) return "";
  }else {
-_job = (httpjob_tailen_multipart_data)(_jobs.Get((Object)(_url)));
+_job = (httpjob_tailen_multipart_data)(_jobs.Get(_url));
 _tag = (_tailenjobtag) (_job._tag);
 // a running upload is stopped by closing its stream; a pending one gets its url cleared
 if (_job._cin.IsInitialized()) { 
@@ -216,7 +216,7 @@ _tag.Data.url = "";
 return "";
 }
 public static String  _endtimer() throws Exception{
-mostCurrent._service.StopForeground((int) (1));
+mostCurrent._service.StopForeground(1);
 _timer1.setEnabled(Common.False);
 _pw.ReleasePartialLock();
 return "";
@@ -225,7 +225,7 @@ public static String  _jobdone(httpjob_tailen_multipart_data _job) throws Except
 _tailenjobtag _tag = null;
 // Removed before the size check, so finishing the last job stops the timer and releases the wake
 // lock.
-_jobs.Remove((Object)(_job._jobname));
+_jobs.Remove(_job._jobname);
 _tag = (_tailenjobtag) (_job._tag);
 if (_jobs.getSize()==0) { 
 _endtimer();
@@ -233,11 +233,11 @@ _endtimer();
 if (_job._success) { 
 // On success a final progress event precedes Complete; on failure only Complete is sent, and the
 // target must check the job's success flag.
-Common.CallSubDelayed3(processBA,(Object)(_tag.Data.Target),_tag.Data.EventName+"_Progress",(Object)(_job._cin.getCount()),(Object)(_tag.Total));
-Common.CallSubDelayed2(processBA,(Object)(_tag.Data.Target),_tag.Data.EventName+"_Complete",(Object)(_job));
+Common.CallSubDelayed3(processBA,_tag.Data.Target,_tag.Data.EventName+"_Progress",_job._cin.getCount(),_tag.Total);
+Common.CallSubDelayed2(processBA,_tag.Data.Target,_tag.Data.EventName+"_Complete",_job);
  }else {
 Common.LogImpl("034275338",_job._errormessage,0);
-Common.CallSubDelayed2(processBA,(Object)(_tag.Data.Target),_tag.Data.EventName+"_Complete",(Object)(_job));
+Common.CallSubDelayed2(processBA,_tag.Data.Target,_tag.Data.EventName+"_Complete",_job);
  };
 return "";
 }
@@ -250,7 +250,7 @@ return "";
 public static String  _service_create() throws Exception{
 _jobs.Initialize();
 // Ticks every 1000 ms while enabled; each tick reports progress for all jobs.
-_timer1.Initialize(processBA,"timer1",(long) (1000));
+_timer1.Initialize(processBA,"timer1",1000);
 return "";
 }
 public static String  _service_destroy() throws Exception{
@@ -264,7 +264,7 @@ httpjob_tailen_multipart_data _job = null;
 _tailenjobtag _tag = null;
 Map _parameters = null;
 httpjob._multipartfiledata _httpddata = null;
-if (_jobs.ContainsKey((Object)(_data.url))) { 
+if (_jobs.ContainsKey(_data.url)) { 
 Common.LogImpl("034078722","Ignoring duplicate request.",0);
 if (true) return "";
  };
@@ -275,19 +275,19 @@ _tag.Initialize();
 // File size in bytes is read before the upload is queued.
 _tag.Total = Common.File.Size(_data.folder,_data.filename);
 _tag.Data = _data;
-_job._tag = (Object)(_tag);
+_job._tag = _tag;
 // Registered before the request is built, so a repeated request or a cancel for this url finds it.
-_jobs.Put((Object)(_data.url),(Object)(_job));
+_jobs.Put(_data.url,_job);
 // no extra form fields, only the file part
-_parameters = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map) Common.Null);
+_parameters = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), Common.Null);
 _httpddata = new httpjob._multipartfiledata();
 _httpddata.Initialize();
 _httpddata.KeyName="fd-file";
 _httpddata.Dir=_data.folder;
 _httpddata.FileName=_data.filename;
-_job._postmultipart(_data.url,_parameters,Common.ArrayToList(new Object[]{(Object)(_httpddata)}));
+_job._postmultipart(_data.url,_parameters,Common.ArrayToList(new Object[]{_httpddata}));
 // 10*60*1000 = 600000 ms, a ten minute timeout for large files.
-_job._getrequest().setTimeout((int) (10*60*1000));
+_job._getrequest().setTimeout(10*60*1000);
 _job._getrequest().SetHeader("Accept","*/*");
 _job._getrequest().SetHeader("Origin","https://heic.online");
 _job._getrequest().SetHeader("Referer","https://heic.online/");
@@ -308,7 +308,7 @@ return "";
 public static String  _startupload(_tailen_multipart_data _data) throws Exception{
 httpjob_tailen_multipart_data _job = null;
 _tailenjobtag _tag = null;
-if (_jobs.ContainsKey((Object)(_data.url))) { 
+if (_jobs.ContainsKey(_data.url)) { 
 Common.LogImpl("034013186","Ignoring duplicate request.",0);
 if (true) return "";
  };
@@ -318,8 +318,8 @@ _tag = new _tailenjobtag();
 _tag.Initialize();
 _tag.Total = Common.File.Size(_data.folder,_data.filename);
 _tag.Data = _data;
-_job._tag = (Object)(_tag);
-_jobs.Put((Object)(_data.url),(Object)(_job));
+_job._tag = _tag;
+_jobs.Put(_data.url,_job);
 _job._postfile(_data.url,_data.folder,_data.filename);
 if (_timer1.getEnabled()==Common.False) { 
 _starttimer(_data.Target);
@@ -341,7 +341,7 @@ _tag = (_tailenjobtag) (_job._tag);
 // report the bytes sent so far to the target
 if (_job._cin.IsInitialized()) { 
 Common.LogImpl("034209795",BA.NumberToString(_job._cin.getCount()),0);
-Common.CallSubNew3(processBA,_tag.Data.Target,_tag.Data.EventName+"_Progress",(Object)(_job._cin.getCount()),(Object)(_tag.Total));
+Common.CallSubNew3(processBA,_tag.Data.Target,_tag.Data.EventName+"_Progress",_job._cin.getCount(),_tag.Total);
  };
  }
 };
