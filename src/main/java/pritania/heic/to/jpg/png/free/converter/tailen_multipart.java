@@ -200,9 +200,9 @@ public static String  _cancelupload(String _url) throws Exception{
 httpjob_tailen_multipart_data _job = null;
 _tailenjobtag _tag = null;
 // Cancelling an unknown or already finished url does nothing.
-if (_jobs.ContainsKey(_url) == Common.False) { 
+if (!_jobs.ContainsKey(_url)) { 
 Common.LogImpl("034144258","Ignoring cancel request.",0);
-if (true) return "";
+return "";
  }else {
 _job = (httpjob_tailen_multipart_data)(_jobs.Get(_url));
 _tag = (_tailenjobtag) (_job._tag);
@@ -266,7 +266,7 @@ Map _parameters = null;
 httpjob._multipartfiledata _httpddata = null;
 if (_jobs.ContainsKey(_data.url)) { 
 Common.LogImpl("034078722","Ignoring duplicate request.",0);
-if (true) return "";
+return "";
  };
 _job = new httpjob_tailen_multipart_data();
 _job._initialize(processBA,_data.url,tailen_multipart.getObject());
@@ -294,7 +294,7 @@ _job._getrequest().SetHeader("Referer","https://heic.online/");
 _job._getrequest().SetHeader("User-Agent","Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/75.0.3770.100 Safari/537.36");
 // Only the first active job starts the timer and wake lock; later jobs share them until _jobdone
 // empties _jobs.
-if (_timer1.getEnabled()==Common.False) { 
+if (!_timer1.getEnabled()) { 
 _starttimer(_data.Target);
  };
 return "";
@@ -310,7 +310,7 @@ httpjob_tailen_multipart_data _job = null;
 _tailenjobtag _tag = null;
 if (_jobs.ContainsKey(_data.url)) { 
 Common.LogImpl("034013186","Ignoring duplicate request.",0);
-if (true) return "";
+return "";
  };
 _job = new httpjob_tailen_multipart_data();
 _job._initialize(processBA,_data.url,tailen_multipart.getObject());
@@ -321,7 +321,7 @@ _tag.Data = _data;
 _job._tag = _tag;
 _jobs.Put(_data.url,_job);
 _job._postfile(_data.url,_data.folder,_data.filename);
-if (_timer1.getEnabled()==Common.False) { 
+if (!_timer1.getEnabled()) { 
 _starttimer(_data.Target);
  };
 return "";
