@@ -331,11 +331,7 @@ httpjob_tailen_multipart_data _job = null;
 _tailenjobtag _tag = null;
 int _i = 0;
 BA.IterableList _values = _jobs.Values();
-{
-final int step4 = 1;
-final int limit4 = (int) (_values.getSize()-1);
-_i = (int) (0) ;
-for (;_i <= limit4 ;_i = _i + step4 ) {
+for (_i = 0; _i < _values.getSize(); _i++) {
 _job = (httpjob_tailen_multipart_data)(_values.Get(_i));
 _tag = (_tailenjobtag) (_job._tag);
 // report the bytes sent so far to the target
@@ -344,7 +340,6 @@ Common.LogImpl("034209795",BA.NumberToString(_job._cin.getCount()),0);
 Common.CallSubNew3(processBA,_tag.Data.Target,_tag.Data.EventName+"_Progress",_job._cin.getCount(),_tag.Total);
  };
  }
-};
 return "";
 }
 }
