@@ -299,7 +299,7 @@ _starttimer(_data.Target);
  };
 return "";
 }
-public static String  _starttimer(Object _eventname) throws Exception{
+public static String  _starttimer(Object _target) throws Exception{
 _timer1.setEnabled(Common.True);
 // A partial wake lock keeps the CPU running while the screen is off; _endtimer releases it.
 _pw.PartialLock(processBA);
